@@ -1,0 +1,4 @@
+package in.bravebex.vrapps;
+
+public final class BuildConfig {
+}
