@@ -47,7 +47,7 @@ abstract class SensorServiceBase : Service() {
     }
 
     override fun onCreate() {
-        HLog.c(tag, "onCreate()")
+        HLog.debug(tag, "onCreate()")
         orientationListener = object : OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             override fun onOrientationChanged(i: Int) {
                 // Round the angle to the nearest quarter turn (0..3)
@@ -81,10 +81,10 @@ abstract class SensorServiceBase : Service() {
                             else -> state = STATE_SCREEN_OFF
                         }
 
-                        HLog.c(tag, "onOrientationChanged: " + orientation + " state: " + state)
+                        HLog.debug(tag, "onOrientationChanged: " + orientation + " state: " + state)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        HLog.b(tag, e.toString())
+                        HLog.error(tag, e.toString())
                     }
 
                 }
@@ -95,7 +95,7 @@ abstract class SensorServiceBase : Service() {
     }
 
     override fun onDestroy() {
-        HLog.c(tag, "onDestroy()")
+        HLog.debug(tag, "onDestroy()")
         stopOrientationListener()
         super.onDestroy()
     }

@@ -155,7 +155,7 @@ public class InstalledAppsScene extends ActionsScene {
                     iconView.setImageBitmap(iconBitmap);
                 }
                 // Added apps are greyed out and made unclickable, so the card cannot add them a
-                // second time.
+                // second time. Cards are reused, so any other app gets the plain, clickable card.
                 if (item.isSelected()) {
                     titleView.setTextColor(Color.GRAY);
                     iconView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
@@ -163,6 +163,10 @@ public class InstalledAppsScene extends ActionsScene {
                     addedView.setImageResource(R.drawable.added_app);
                     addedView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 } else {
+                    titleView.setTextColor(Color.WHITE);
+                    iconView.clearColorFilter();
+                    cardControl.setClickable(true);
+                    addedView.clearColorFilter();
                     addedView.setImageResource(R.drawable.add_app);
                 }
                 // The Android views are edited first; updateView runs after them, before the card
