@@ -1,7 +1,6 @@
 package in.bravebex.launcher;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import in.bravebex.common.events.OrientationListenerEvent;
 import in.bravebex.common.framework.ResourcesManager;
 import in.bravebex.common.framework.SceneManager;
 import in.bravebex.common.framework.SoundManager;
-import in.bravebex.common.utils.HLog;
 import in.bravebex.services.AppsLauncherSensorService;
 import in.bravebex.vrapps.events.OpenMarketEvent;
 import in.bravebex.vrapps.scenes.VrappsScene;
@@ -24,7 +22,6 @@ import in.bravebex.vrapps.scenes.VrappsScene;
  * at the touched point) and the trigger (UP clicks what is looked at).
  */
 public class MainActivity extends Activity {
-    private static final String TAG = MainActivity.class.getSimpleName();
     /**
      * How many scene units the screen's width spans.
      */
@@ -70,11 +67,7 @@ public class MainActivity extends Activity {
     }
 
     public void onEvent(OpenMarketEvent event) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=vr")));
-        } catch (ActivityNotFoundException e) {
-            HLog.error(TAG, e);
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=vr")));
     }
 
     @Override

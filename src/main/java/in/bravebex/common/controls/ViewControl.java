@@ -31,9 +31,6 @@ public class ViewControl extends Control {
     }
 
     public void updateView() {
-        if (view == null) {
-            return;
-        }
         final float density = resourcesManager.getResources().getDisplayMetrics().density;
         final int width = (int) (getWidth() * PIXELS_PER_UNIT * density);
         final int height = (int) (getHeight() * PIXELS_PER_UNIT * density);
