@@ -38,9 +38,13 @@ public class AppsLauncherSensorServiceTest {
     }
 
     private void hold(float x, float y) {
+        hold(x, y, 0F);
+    }
+
+    private void hold(float x, float y, float z) {
         final Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).sendSensorEventToListeners(
-            SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0F}).build());
+            SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, z}).build());
     }
 
     private Intent nextActivity() {
@@ -63,6 +67,9 @@ public class AppsLauncherSensorServiceTest {
         assertNull(nextActivity());
         hold(9.8F, 0F);
         hold(-9.8F, 0F);
+        assertNull(nextActivity());
+        // Laid flat, the orientation is unknown: not an upright turn.
+        hold(0F, 0F, 9.8F);
         assertNull(nextActivity());
         assertFalse(shadowOf(service).isStoppedBySelf());
     }

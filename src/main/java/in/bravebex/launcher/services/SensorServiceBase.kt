@@ -50,6 +50,8 @@ abstract class SensorServiceBase : Service() {
         HLog.debug(tag, "onCreate()")
         orientationListener = object : OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             override fun onOrientationChanged(i: Int) {
+                // Laid flat, the reading is ORIENTATION_UNKNOWN: no quarter at all, so it is skipped.
+                if (i == ORIENTATION_UNKNOWN) return
                 // Round the angle to the nearest quarter turn (0..3)
                 val currentOrientation = (i + 45) / 90 % 4
                 // Example: 300 degrees gives 345/90 = 3; 350 gives 395/90 % 4 = 0. Only a new

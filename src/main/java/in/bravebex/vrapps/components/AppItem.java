@@ -62,8 +62,7 @@ public class AppItem implements Comparable {
 
     @Override
     public int hashCode() {
-        int result = label != null ? label.hashCode() : 0;
-        result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
-        return result;
+        // Matches equals: only packageName counts.
+        return packageName != null ? packageName.hashCode() : 0;
     }
 }
