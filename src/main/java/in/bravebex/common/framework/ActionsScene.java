@@ -38,7 +38,7 @@ public abstract class ActionsScene extends Scene {
 
     protected abstract ArrayList<ActionItem> getActionItems();
 
-    public void onActionItemClicked(int resId) {
+    public void onActionItemClicked(int id) {
     }
 
     /**

@@ -47,8 +47,8 @@ public abstract class TutorialScene extends ActionsScene {
     }
 
     @Override
-    public void onActionItemClicked(int resId) {
-        super.onActionItemClicked(resId);
+    public void onActionItemClicked(int id) {
+        super.onActionItemClicked(id);
         pages.get(currentPage).setVisible(false);
         currentPage++;
         if (currentPage < pages.size()) {

@@ -17,7 +17,7 @@ import kotlin.reflect.KClass
 abstract class SensorServiceBase : Service() {
 
     private var orientationListener: OrientationEventListener? = null
-    private var state: Int = 0
+    private var state: Int = STATE_SCREEN_OFF
     private var orientation = -1
 
     private fun startOrientationListener() {
@@ -49,11 +49,11 @@ abstract class SensorServiceBase : Service() {
     override fun onCreate() {
         HLog.debug(tag, "onCreate()")
         orientationListener = object : OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
-            override fun onOrientationChanged(i: Int) {
+            override fun onOrientationChanged(degrees: Int) {
                 // Laid flat, the reading is ORIENTATION_UNKNOWN: no quarter at all, so it is skipped.
-                if (i == ORIENTATION_UNKNOWN) return
+                if (degrees == ORIENTATION_UNKNOWN) return
                 // Round the angle to the nearest quarter turn (0..3)
-                val currentOrientation = (i + 45) / 90 % 4
+                val currentOrientation = (degrees + 45) / 90 % 4
                 // Example: 300 degrees gives 345/90 = 3; 350 gives 395/90 % 4 = 0. Only a new
                 // quarter advances the state.
                 if (orientation != currentOrientation) {
@@ -62,20 +62,20 @@ abstract class SensorServiceBase : Service() {
                     try {
                         // Launch the activity once the device is turned sideways and then back upright
                         when (state) {
-                            // Quarters 1 and 3 are sideways, 0 and 2 upright. STATE_CHECK_AXS
+                            // Quarters 1 and 3 are sideways, 0 and 2 upright. STATE_LAUNCHED
                             // falls back to STATE_SCREEN_OFF.
                             STATE_SCREEN_OFF -> if (orientation != 0 && orientation != 2) {
-                                state = STATE_BEFORE_CHECK_AX
+                                state = STATE_TURNED_SIDEWAYS
                             }
-                            STATE_BEFORE_CHECK_AX -> if (orientation == 0 || orientation == 2) {
-                                state = STATE_CHECK_AXS
+                            STATE_TURNED_SIDEWAYS -> if (orientation == 0 || orientation == 2) {
+                                state = STATE_LAUNCHED
 
-                                val i2 = Intent(this@SensorServiceBase, getLauncherActivityClass().java)
-                                i2.action = "android.intent.action.MAIN"
-                                i2.addCategory("android.intent.category.LAUNCHER")
-                                i2.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                                val launchIntent = Intent(this@SensorServiceBase, getLauncherActivityClass().java)
+                                launchIntent.action = Intent.ACTION_MAIN
+                                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                                launchIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                                startActivity(i2)
+                                startActivity(launchIntent)
                                 // onDestroy then disables the listener, so no second launch
                                 // follows.
                                 stopSelf()
@@ -106,8 +106,8 @@ abstract class SensorServiceBase : Service() {
         private val tag = SensorServiceBase::class.java.simpleName
 
         private val STATE_SCREEN_OFF = 0
-        private val STATE_BEFORE_CHECK_AX = 1
-        private val STATE_CHECK_AXS = 2
+        private val STATE_TURNED_SIDEWAYS = 1
+        private val STATE_LAUNCHED = 2
     }
 
 }

@@ -32,11 +32,11 @@ class AppsDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    void addApp(@NonNull String appName) {
+    void addApp(@NonNull String packageName) {
         final SQLiteDatabase database = getWritableDatabase();
         try {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("package", appName);
+            contentValues.put("package", packageName);
             // Because the package column is unique, adding a name that is already stored does
             // nothing instead of failing.
             database.insertWithOnConflict("apps", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
@@ -102,23 +102,22 @@ class AppsDatabaseHelper extends SQLiteOpenHelper {
     @NonNull
     private List<String> queryTable(String tableName) {
         final List<String> result = new ArrayList<>();
-        Cursor db_cursor = null;
+        Cursor cursor = null;
         try {
             final SQLiteDatabase database = getReadableDatabase();
             // Rows come back in ascending package order, not in insertion order.
-            db_cursor = database.query(tableName, new String[]{"package"}, null, null, null, null, "package ASC", null);
-            while (db_cursor.moveToNext()) {
-                final String filePath = db_cursor.getString(0);
-                result.add(filePath);
+            cursor = database.query(tableName, new String[]{"package"}, null, null, null, null, "package ASC", null);
+            while (cursor.moveToNext()) {
+                result.add(cursor.getString(0));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             HLog.error(TAG, ex.toString());
         } finally {
-            if (db_cursor != null) {
+            if (cursor != null) {
                 try {
-                    db_cursor.close();
-                } catch (Exception ex2) {
+                    cursor.close();
+                } catch (Exception ignored) {
                 }
             }
         }

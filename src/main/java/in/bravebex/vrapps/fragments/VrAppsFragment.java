@@ -87,10 +87,10 @@ public class VrAppsFragment extends FrameLayout {
 
         ButtonControl leftArrow = new ButtonControl();
         Bitmap bmpNormal = BitmapFactory.decodeResource(resources, R.drawable.arrow_left_normal);
-        Bitmap bmpPush = BitmapFactory.decodeResource(resources, R.drawable.arrow_left_pressed);
-        leftArrow.setImages(bmpNormal, bmpPush);
+        Bitmap bmpPressed = BitmapFactory.decodeResource(resources, R.drawable.arrow_left_pressed);
+        leftArrow.setImages(bmpNormal, bmpPressed);
         bmpNormal.recycle();
-        bmpPush.recycle();
+        bmpPressed.recycle();
         leftArrow.setPivot(0.5F, 0.5F);
         leftArrow.setSize(4F, 4F);
         leftArrow.setScale(1F);
@@ -112,10 +112,10 @@ public class VrAppsFragment extends FrameLayout {
 
         ButtonControl rightArrow = new ButtonControl();
         bmpNormal = BitmapFactory.decodeResource(resources, R.drawable.arrow_right_normal);
-        bmpPush = BitmapFactory.decodeResource(resources, R.drawable.arrow_right_pressed);
-        rightArrow.setImages(bmpNormal, bmpPush);
+        bmpPressed = BitmapFactory.decodeResource(resources, R.drawable.arrow_right_pressed);
+        rightArrow.setImages(bmpNormal, bmpPressed);
         bmpNormal.recycle();
-        bmpPush.recycle();
+        bmpPressed.recycle();
         rightArrow.setAlpha(1F);
         rightArrow.setSize(4F, 4F);
         rightArrow.setPivot(0.5F, 0.5F);
@@ -145,8 +145,8 @@ public class VrAppsFragment extends FrameLayout {
             public void bindItem(ViewControl item, final int position) {
                 // position indexes the current apps list at bind time.
                 final AppItem menuItem = apps.get(position);
-                TextView mTitle = (TextView) item.findViewById(R.id.title);
-                mTitle.setText(menuItem.getLabel());
+                TextView titleView = (TextView) item.findViewById(R.id.title);
+                titleView.setText(menuItem.getLabel());
 
                 item.setOnClickListener(new OnControlClick() {
                     @Override
@@ -177,8 +177,8 @@ public class VrAppsFragment extends FrameLayout {
 
             @Override
             public void clearItem(ViewControl item) {
-                TextView mTitle = (TextView) item.findViewById(R.id.title);
-                mTitle.setText("");
+                TextView titleView = (TextView) item.findViewById(R.id.title);
+                titleView.setText("");
                 ((ImageView) item.findViewById(R.id.icon)).setImageBitmap(defaultIcon);
                 item.invalidateView();
                 item.setClickable(false);

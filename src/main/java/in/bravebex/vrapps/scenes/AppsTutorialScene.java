@@ -35,12 +35,12 @@ public class AppsTutorialScene extends TutorialScene {
         final float textCenter = imageCenter + 3.5f;
 
 
-        final ImageControl action_icon = new ImageControl();
-        action_icon.setPivot(0.5f, 0.5f);
-        action_icon.setSize(1.0f, 1.0f);
-        action_icon.setPosition(xCenter, targetIconCenter, 0.0f);
-        action_icon.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_inform_icon));
-        page.addChild(action_icon);
+        final ImageControl actionIcon = new ImageControl();
+        actionIcon.setPivot(0.5f, 0.5f);
+        actionIcon.setSize(1.0f, 1.0f);
+        actionIcon.setPosition(xCenter, targetIconCenter, 0.0f);
+        actionIcon.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_inform_icon));
+        page.addChild(actionIcon);
 
         addText(
             page, getString(R.string.tutorial_activity_panel_title), 1.3f,
@@ -70,12 +70,12 @@ public class AppsTutorialScene extends TutorialScene {
         final float textCenter = imageCenter + 3.5f;
 
 
-        final ImageControl action_icon = new ImageControl();
-        action_icon.setPivot(0.5f, 0.5f);
-        action_icon.setSize(1.0f, 1.0f);
-        action_icon.setPosition(xCenter, targetIconCenter, 0.0f);
-        action_icon.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_inform_icon));
-        page.addChild(action_icon);
+        final ImageControl actionIcon = new ImageControl();
+        actionIcon.setPivot(0.5f, 0.5f);
+        actionIcon.setSize(1.0f, 1.0f);
+        actionIcon.setPosition(xCenter, targetIconCenter, 0.0f);
+        actionIcon.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_inform_icon));
+        page.addChild(actionIcon);
 
         addText(
             page, getString(R.string.tutorial_vrapps_title), 1.3f,

@@ -68,17 +68,17 @@ public class InstalledAppsScene extends ActionsScene {
             }
 
             @Override
-            public Control createControl(float x, float y) {
-                return createItemView(x, y);
+            public Control createControl(float width, float height) {
+                return createItemView(width, height);
             }
 
             // Cards start fully transparent. bindItem makes them visible and resetItem hides them
             // again.
-            public ViewControl createItemView(float x, float y) {
+            public ViewControl createItemView(float width, float height) {
                 final ViewControl itemControl = new ViewControl(getResourcesManager());
                 itemControl.setAlpha(0.0f);
                 itemControl.setPivot(0.5f, 0.5f);
-                itemControl.setViewSize(x, y);
+                itemControl.setViewSize(width, height);
                 final View itemView = inflater.inflate(R.layout.vrapps_add_item, null);
                 itemControl.setView(itemView);
                 return itemControl;
@@ -182,9 +182,9 @@ public class InstalledAppsScene extends ActionsScene {
     }
 
     @Override
-    public void onActionItemClicked(int resId) {
-        super.onActionItemClicked(resId);
-        switch (resId) {
+    public void onActionItemClicked(int id) {
+        super.onActionItemClicked(id);
+        switch (id) {
             case 0:
                 dismiss();
                 break;

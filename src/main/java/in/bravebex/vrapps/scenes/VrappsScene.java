@@ -91,9 +91,9 @@ public class VrappsScene extends ActionsScene {
     }
 
     @Override
-    public void onActionItemClicked(int resId) {
-        super.onActionItemClicked(resId);
-        switch (resId) {
+    public void onActionItemClicked(int id) {
+        super.onActionItemClicked(id);
+        switch (id) {
             case 0:
                 dismiss();
                 break;
