@@ -25,12 +25,12 @@ public class VrappsScreenExample {
     public void printVrappsScreen() throws InterruptedException {
         final Application application = RuntimeEnvironment.getApplication();
         EventBus.getDefault().removeAllStickyEvents();
-        VrappsJobsTest.installApps(application, 2, "Space Walk", "Cinema VR", "Roller Coaster");
+        VrappsScreenTest.installApps(application, 2, "Space Walk", "Cinema VR", "Roller Coaster");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final Scene tutorial = activity.sceneManager.getTopScene();
         System.out.println("Shown first: " + tutorial.getClass().getSimpleName());
         tutorial.dismiss();
-        VrappsJobsTest.waitForApps();
+        VrappsScreenTest.waitForApps();
         final Scene scene = activity.sceneManager.getTopScene();
         System.out.println("Scene: " + scene.getClass().getSimpleName());
         for (Control control : scene.getChildren()) {
@@ -38,6 +38,6 @@ public class VrappsScreenExample {
                 System.out.println((control.getAlpha() > 0F ? "Text: " : "Hidden text: ") + ((TextboxControl) control).getText());
             }
         }
-        System.out.println("Listed apps: " + VrappsJobsTest.listedLabels(scene));
+        System.out.println("Listed apps: " + VrappsScreenTest.listedLabels(scene));
     }
 }

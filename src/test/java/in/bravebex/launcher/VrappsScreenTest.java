@@ -50,11 +50,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The jobs of the VR apps screen, driven from MainActivity with touches standing in for gaze and
- * trigger.
+ * The VR apps screen, driven from MainActivity with touches standing in for gaze and trigger.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VrappsJobsTest {
+public class VrappsScreenTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller = null;
 
